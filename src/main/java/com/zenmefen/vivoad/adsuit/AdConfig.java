@@ -1,8 +1,8 @@
 package com.zenmefen.vivoad.adsuit;
 
 /**
- * Constant holder whose only value, VALUE, is null.
+ * Constant holder whose only value, DEFAULT_OAID, is null.
  */
 public interface AdConfig {
-    String VALUE = null;
+    String DEFAULT_OAID = null;
 }

@@ -26,34 +26,34 @@ public class PermissionStore {
     /**
      * Defaults to true, so asking stays on until setAskPermission(false) is stored.
      */
-    public boolean isAskPermission() {
+    public boolean isPermissionRequestEnabled() {
         return settings.getBoolean("is_ask_permission", true);
     }
 
     /**
      * App-list access defaults to allowed, while every other consent flag here defaults to denied.
      */
-    public boolean isAppListAllowed() {
+    public boolean canReadAppList() {
         return settings.getBoolean("is_can_get_app_list", true);
     }
 
-    public boolean isPersonalRecommend() {
+    public boolean canPersonalRecommend() {
         return settings.getBoolean("personal_recommend", false);
     }
 
-    public boolean isLocationAllowed() {
+    public boolean canUseLocation() {
         return settings.getBoolean("is_can_use_location", false);
     }
 
-    public boolean isPhoneStateAllowed() {
+    public boolean canUsePhoneState() {
         return settings.getBoolean("is_can_use_phone_state", false);
     }
 
-    public boolean isWriteExternalAllowed() {
+    public boolean canUseWriteExternal() {
         return settings.getBoolean("is_can_use_write_external", false);
     }
 
-    public boolean isWifiStateAllowed() {
+    public boolean canUseWifiState() {
         return settings.getBoolean("is_can_use_wifi_state", false);
     }
 

@@ -128,7 +128,7 @@ public class RewardVideoAd extends BaseAdController {
 
     protected AdParams buildAdParams() {
         // Falls back to the literal default when the settings have no such key.
-        String positionId = VivoAdProvider.getInstance().getSettings().getString("video_position_id", "YOUR_VIDEO_POSITION_ID");
+        String positionId = VivoAdProvider.getInstance().getSettings().getStringWithDefault("video_position_id", "YOUR_VIDEO_POSITION_ID");
         AdParams.Builder adParamsBuilder = new AdParams.Builder(positionId);
         adParamsBuilder.setBackUrlInfo(new BackUrlInfo("vivobrowser://browser.vivo.com", "back"));
         return adParamsBuilder.build();

@@ -50,13 +50,13 @@ public class SplashAd extends BaseAdController {
     }
 
     private AdParams buildAdParams() {
-        String positionId = VivoAdProvider.getInstance().getSettings().getString("splash_position_id", "YOUR_SPLASH_POSITION_ID");
+        String positionId = VivoAdProvider.getInstance().getSettings().getStringWithDefault("splash_position_id", "YOUR_SPLASH_POSITION_ID");
 
         AdParams.Builder adParamsBuilder = new AdParams.Builder(positionId);
         // Defaults to 3 when the setting is absent.
-        adParamsBuilder.setFetchTimeout(VivoAdProvider.getInstance().getSettings().getInt("splash_ad_time", 3));
-        adParamsBuilder.setAppTitle(VivoAdProvider.getInstance().getSettings().getString("app_title", "app_title"));
-        adParamsBuilder.setAppDesc(VivoAdProvider.getInstance().getSettings().getString("app_desc", "app_desc"));
+        adParamsBuilder.setFetchTimeout(VivoAdProvider.getInstance().getSettings().getIntWithDefault("splash_ad_time", 3));
+        adParamsBuilder.setAppTitle(VivoAdProvider.getInstance().getSettings().getStringWithDefault("app_title", "app_title"));
+        adParamsBuilder.setAppDesc(VivoAdProvider.getInstance().getSettings().getStringWithDefault("app_desc", "app_desc"));
         adParamsBuilder.setBackUrlInfo(new BackUrlInfo("vivobrowser://browser.vivo.com?i=12", "back"));
         adParamsBuilder.setSplashOrientation(orientation);
 
