@@ -1,0 +1,6 @@
+// Stand-in for vivo's union (account) SDK, which no registry serves; see VivoUnionSDK.
+package com.vivo.unionsdk.open;
+
+public interface FillRealNameCallback {
+    void onRealNameStatus(int status);
+}
