@@ -175,9 +175,10 @@ public class PermissionManager {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancel forwards to dismissListener itself. The listener may be null, as
-                        // in the settings dialog raised from handleRequestResult.
-                        if (Objects.nonNull(dismissListener)) {
+                        // Below API 17 Cancel forwards to dismissListener itself; from 17 on the
+                        // dialog's own dismiss delivers it once. The listener may be null, as in
+                        // the settings dialog raised from handleRequestResult.
+                        if (Objects.nonNull(dismissListener) && Build.VERSION.SDK_INT < 17) {
                             dismissListener.onDismiss(dialog);
                         }
                     }
