@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +23,7 @@ import com.zenmefen.vivoad.adsuit.vivo.controller.FloatIconAdController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -41,6 +43,22 @@ public final class AppProcess {
     private static NetworkInfo network;
 
     private AppProcess() {
+    }
+
+    /** The app's settings file, as UnionHelper opens it. */
+    public static SharedPreferences settings() {
+        return app().getSharedPreferences("com.adsuit.admanager_settings", Context.MODE_PRIVATE);
+    }
+
+    /** True when the app or a stand-in logged text under tag. */
+    public static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    /** True when the main looper's next task is due within UiUtil's one-second exit delay. */
+    public static boolean exitScheduled() {
+        long in = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+        return in > 0 && in <= 1000;
     }
 
     /** Switches the device's active network off or back on. */
