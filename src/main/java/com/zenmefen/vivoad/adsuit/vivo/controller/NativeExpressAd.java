@@ -135,15 +135,17 @@ public class NativeExpressAd extends BaseAdController {
         // nativeView is cleared right away, so a repeat call while the removal is still pending
         // posts nothing more.
         if (nativeView != null) {
-            nativeView.setVisibility(View.GONE);
-            nativeView.destroy();
+            final VivoNativeExpressView view = nativeView;
             nativeView = null;
-            // The container and parent fields are changed only on the UI thread. The runnable from
-            // showNativeView was posted earlier, so adContainer exists by the time this runs.
+            // The view, container and parent fields are changed only on the UI thread, as the game
+            // may call from its own thread. The runnable from showNativeView was posted earlier, so
+            // adContainer exists by the time this runs.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.d(getLogTag(), "destroy");
+                    view.setVisibility(View.GONE);
+                    view.destroy();
                     adContainer.setVisibility(View.GONE);
                     adContainer.removeAllViews();
                     parentLayout.removeView(adContainer);
