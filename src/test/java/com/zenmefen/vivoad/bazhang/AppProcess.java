@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 
@@ -74,8 +75,23 @@ public final class AppProcess {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Clears every static a new process would not have, then runs the manifest's provider. */
+    /**
+     * Clears every static and ends every Timer that a new process would not have (the app's Timers
+     * run in real time and would outlive an earlier test), then runs the manifest's provider.
+     */
     public static void startProcess() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                Object queue = field(thread, "queue").get(thread);
+                synchronized (queue) {
+                    field(thread, "newTasksMayBeScheduled").setBoolean(thread, false);
+                    Method clear = queue.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            }
+        }
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
@@ -87,6 +103,12 @@ public final class AppProcess {
         }
         ContentProviderClient client = app().getContentResolver().acquireContentProviderClient(AUTHORITY);
         client.close();
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     public static ActivityController<MainActivity> launch() throws Exception {

@@ -27,10 +27,8 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.zenmefen.vivoad.adsuit.UnionHelper;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -44,11 +42,9 @@ import java.util.HashSet;
 
 /**
  * Jobs 2 to 7: process start, launch screen, privacy consent, permissions, game start, login and
- * the real-name check. The age badge's removal runs on a real-time Timer, so the tests that look
- * at the badge run first, before any other test has left such a Timer behind.
+ * the real-name check.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppStartTest {
 
     private static MainActivity agreed() throws Exception {
@@ -63,7 +59,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void a_processStartInitialisesUnionSdkFromSettings() throws Exception {
+    public void processStartInitialisesUnionSdkFromSettings() throws Exception {
         AppProcess.settings().edit().putString("app_id", "105123").putBoolean("is_privacy_pass", true).commit();
         AppProcess.startProcess();
         assertNotNull(UnionHelper.getInstance().getAdHelper());
@@ -71,7 +67,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void b_launchShowsPlaceholderBadgeAndPrivacyDialog() throws Exception {
+    public void launchShowsPlaceholderBadgeAndPrivacyDialog() throws Exception {
         MainActivity activity = AppProcess.launch().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         TextView loading = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
@@ -91,7 +87,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void c_badgeFollowsStoredAgeAndReturningPlayerSeesNoDialog() throws Exception {
+    public void badgeFollowsStoredAgeAndReturningPlayerSeesNoDialog() throws Exception {
         // A stored 0 reads as the default 12; an age with no drawable shows no badge.
         AppProcess.settings().edit().putBoolean("is_privacy_pass", true).putInt("cadpa_age", 0).commit();
         MainActivity activity = AppProcess.launch().get();
@@ -106,7 +102,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void d_gameStartsAtOnceAfterConsentThenLogsIn() throws Exception {
+    public void gameStartsAtOnceAfterConsentThenLogsIn() throws Exception {
         AppProcess.app().getSharedPreferences("com.adsuit.o_settings", Context.MODE_PRIVATE).edit().putString("media_id", "m-77").commit();
         MainActivity activity = agreed();
         AppProcess.answerPermissions(activity);
@@ -125,7 +121,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void e_returningPlayerSeesSplashBeforeTheGame() throws Exception {
+    public void returningPlayerSeesSplashBeforeTheGame() throws Exception {
         AppProcess.settings().edit().putBoolean("is_privacy_pass", true).commit();
         MainActivity activity = AppProcess.launch().get();
         AppProcess.answerPermissions(activity);
@@ -139,7 +135,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void f_agreeingStoresConsentAndAsksPermissions() throws Exception {
+    public void agreeingStoresConsentAndAsksPermissions() throws Exception {
         MainActivity activity = agreed();
         assertTrue(AppProcess.settings().getBoolean("is_privacy_pass", false));
         assertTrue(AppProcess.logged("VivoUnionSDK", "onPrivacyAgreed"));
@@ -149,7 +145,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void g_decliningPrivacyExits() throws Exception {
+    public void decliningPrivacyExits() throws Exception {
         AppProcess.launch();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppProcess.idle(0);
@@ -159,7 +155,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void h_allGrantedStoresFlagsAndLocationFix() throws Exception {
+    public void allGrantedStoresFlagsAndLocationFix() throws Exception {
         LocationManager lm = (LocationManager) AppProcess.app().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
@@ -177,7 +173,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void i_deniedAsksForSettingsAndCancelGoesOnOnceWithFlagsOff() throws Exception {
+    public void deniedAsksForSettingsAndCancelGoesOnOnceWithFlagsOff() throws Exception {
         AppProcess.answerPermissions(agreed(), "READ_PHONE_STATE");
         assertFalse(AppProcess.settings().getBoolean("is_ask_permission", true));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -191,7 +187,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void j_settingsButtonOpensThisAppsDetails() throws Exception {
+    public void settingsButtonOpensThisAppsDetails() throws Exception {
         MainActivity activity = agreed();
         shadowOf(activity).getNextStartedActivity(); // the permission request itself
         AppProcess.answerPermissions(activity, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -203,7 +199,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void k_laterLaunchWithAskingOffGoesOnWithoutRequest() throws Exception {
+    public void laterLaunchWithAskingOffGoesOnWithoutRequest() throws Exception {
         AppProcess.settings().edit().putBoolean("is_privacy_pass", true).putBoolean("is_ask_permission", false).commit();
         MainActivity activity = AppProcess.launch().get();
         assertNull(shadowOf(activity).getLastRequestedPermission());
@@ -211,7 +207,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void l_realNameQueryFailureEndsTheGame() throws Exception {
+    public void realNameQueryFailureEndsTheGame() throws Exception {
         MainActivity activity = agreed();
         AppProcess.setOnline(false);
         AppProcess.answerPermissions(activity);

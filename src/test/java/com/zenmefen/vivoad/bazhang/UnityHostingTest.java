@@ -1,0 +1,71 @@
+package com.zenmefen.vivoad.bazhang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentCallbacks2;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Job 14: UnityBaseActivity hands events to the player once it exists, starts and resumes it only
+ * after startUnityPlayer, and destroys it with the activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHostingTest {
+
+    private static long count(String text) {
+        return ShadowLog.getLogsForTag("Unity").stream().filter(item -> item.msg.startsWith(text)).count();
+    }
+
+    @Test
+    public void eventsReachThePlayerOnlyOnceItIsSetUp() throws Exception {
+        AppProcess.settings().edit().putBoolean("is_privacy_pass", true).commit();
+        ActivityController<MainActivity> controller = AppProcess.launch();
+        MainActivity activity = controller.get();
+        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, key));
+        activity.onLowMemory();
+        assertEquals(0, count(""));
+
+        // Set up behind the returning player's splash: not started yet.
+        AppProcess.answerPermissions(activity);
+        AppProcess.idle(0);
+        controller.pause().resume();
+        assertEquals(1, count("pause"));
+        assertEquals(0, count("resume"));
+        assertEquals(0, count("start"));
+
+        long now = SystemClock.uptimeMillis();
+        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_A, key));
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_A, key));
+        assertTrue(activity.onTouchEvent(touch));
+        assertTrue(activity.onGenericMotionEvent(touch));
+        assertEquals(4, count("injectEvent"));
+        activity.onWindowFocusChanged(true);
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        activity.onLowMemory();
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        assertEquals(1, count("windowFocusChanged true"));
+        assertEquals(1, count("configurationChanged"));
+        assertEquals(2, count("lowMemory"));
+
+        AppProcess.idle(3000);
+        assertEquals(1, count("start"));
+        controller.pause().resume().stop().destroy();
+        assertEquals(1, count("resume"));
+        assertEquals(1, count("stop"));
+        assertEquals(1, count("destroy"));
+    }
+}
