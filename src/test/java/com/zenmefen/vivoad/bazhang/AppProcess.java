@@ -51,9 +51,13 @@ public final class AppProcess {
         return app().getSharedPreferences("com.adsuit.admanager_settings", Context.MODE_PRIVATE);
     }
 
-    /** True when the app or a stand-in logged text under tag. */
+    /** How many of the lines that the app or a stand-in logged under tag hold text. */
+    public static long count(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
+    }
+
     public static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+        return count(tag, text) > 0;
     }
 
     /** True when the main looper's next task is due within UiUtil's one-second exit delay. */

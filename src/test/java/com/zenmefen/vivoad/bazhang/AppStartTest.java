@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -183,7 +182,7 @@ public class AppStartTest {
         assertFalse(AppProcess.settings().getBoolean("is_can_use_phone_state", true));
         assertFalse(AppProcess.settings().getBoolean("is_can_use_wifi_state", true));
         assertTrue(AppProcess.settings().getBoolean("is_can_use_location", false));
-        assertEquals(1, ShadowLog.getLogsForTag("Unity").stream().filter(l -> l.msg.equals("created")).count());
+        assertEquals(1, AppProcess.count("Unity", "created"));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.zenmefen.vivoad.adsuit.vivo.controller.FloatIconAdController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -40,10 +39,6 @@ public class GameCallsTest {
         AppProcess.answerPermissions(activity);
         AppProcess.idle(0);
         return activity;
-    }
-
-    private static long count(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
     }
 
     private static View child(ViewGroup parent, String word) {
@@ -69,7 +64,7 @@ public class GameCallsTest {
         AppProcess.unityCall(activity, "AD_Screen_Play");
         View banner = child(UnionHelper.getInstance().getAnchorLayout(), "Banner");
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
-        assertEquals(1, count("VivoAd", "UnifiedVivoBannerAd load"));
+        assertEquals(1, AppProcess.count("VivoAd", "UnifiedVivoBannerAd load"));
     }
 
     @Test
@@ -86,7 +81,7 @@ public class GameCallsTest {
         ((UnifiedVivoBannerAdListener) field(controller, controller.getClass(), "listener")).onAdClose();
         assertNull(child(anchor, "Banner"));
         AppProcess.unityCall(activity, "AD_Screen_Play");
-        assertEquals(3, count("VivoAd", "UnifiedVivoBannerAd load"));
+        assertEquals(3, AppProcess.count("VivoAd", "UnifiedVivoBannerAd load"));
     }
 
     @Test
@@ -106,7 +101,7 @@ public class GameCallsTest {
             }
         }
         assertEquals(1, shown);
-        assertEquals(2, count("VivoAd", "UnifiedVivoNativeExpressAd load pos-9"));
+        assertEquals(2, AppProcess.count("VivoAd", "UnifiedVivoNativeExpressAd load pos-9"));
     }
 
     @Test
@@ -131,9 +126,9 @@ public class GameCallsTest {
         AppProcess.settings().edit().putBoolean("ad_enable", false).commit();
         AppProcess.unityCall(activity, "AD_Video");
         AppProcess.unityCall(activity, "AD_Screen_Play");
-        assertEquals(2, count("Unity", "ADCallBackCS, 0"));
-        assertEquals(2, count("VivoAd", "UnifiedVivoRewardVideoAd load"));
-        assertEquals(0, count("VivoAd", "UnifiedVivoBannerAd load"));
+        assertEquals(2, AppProcess.count("Unity", "ADCallBackCS, 0"));
+        assertEquals(2, AppProcess.count("VivoAd", "UnifiedVivoRewardVideoAd load"));
+        assertEquals(0, AppProcess.count("VivoAd", "UnifiedVivoBannerAd load"));
     }
 
     @Test
@@ -149,7 +144,7 @@ public class GameCallsTest {
         FloatIconAdController.scheduleShow(activity, x, y, 0, Integer.MAX_VALUE);
         Thread.sleep(200);
         AppProcess.idle(0);
-        assertEquals(2, count("VivoAd", "UnifiedVivoFloatIconAd load"));
+        assertEquals(2, AppProcess.count("VivoAd", "UnifiedVivoFloatIconAd load"));
         View icon = child(activity.findViewById(android.R.id.content), "Icon");
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) icon.getLayoutParams();
         assertEquals(x, lp.leftMargin);

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionCodesTest {
 
-    private static long playersCreated() {
-        return ShadowLog.getLogsForTag("Unity").stream().filter(item -> item.msg.equals("created")).count();
-    }
-
     @Test
     public void singleCodesFollowTheirBranches() throws Exception {
         AppProcess.settings().edit().putBoolean("is_privacy_pass", true).commit();
@@ -36,16 +31,16 @@ public class PermissionCodesTest {
         activity.onRequestPermissionsResult(2, phone, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("没有此权限，无法开启这个功能，请开启权限:" + READ_PHONE_STATE,
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, playersCreated());
+        assertEquals(0, AppProcess.count("Unity", "created"));
 
         activity.onRequestPermissionsResult(7, phone, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("illegal requestCode:7", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, playersCreated());
+        assertEquals(1, AppProcess.count("Unity", "created"));
         assertFalse(AppProcess.settings().contains("is_can_use_phone_state"));
 
         shadowOf(AppProcess.app()).grantPermissions(READ_PHONE_STATE);
         activity.onRequestPermissionsResult(2, phone, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(AppProcess.settings().getBoolean("is_can_use_phone_state", false));
-        assertEquals(2, playersCreated());
+        assertEquals(2, AppProcess.count("Unity", "created"));
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 14: UnityBaseActivity hands events to the player once it exists, starts and resumes it only
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostingTest {
-
-    private static long count(String text) {
-        return ShadowLog.getLogsForTag("Unity").stream().filter(item -> item.msg.startsWith(text)).count();
-    }
 
     @Test
     public void eventsReachThePlayerOnlyOnceItIsSetUp() throws Exception {
@@ -35,15 +30,15 @@ public class UnityHostingTest {
         KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, key));
         activity.onLowMemory();
-        assertEquals(0, count(""));
+        assertEquals(0, AppProcess.count("Unity", ""));
 
         // Set up behind the returning player's splash: not started yet.
         AppProcess.answerPermissions(activity);
         AppProcess.idle(0);
         controller.pause().resume();
-        assertEquals(1, count("pause"));
-        assertEquals(0, count("resume"));
-        assertEquals(0, count("start"));
+        assertEquals(1, AppProcess.count("Unity", "pause"));
+        assertEquals(0, AppProcess.count("Unity", "resume"));
+        assertEquals(0, AppProcess.count("Unity", "start"));
 
         long now = SystemClock.uptimeMillis();
         MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
@@ -51,21 +46,21 @@ public class UnityHostingTest {
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_A, key));
         assertTrue(activity.onTouchEvent(touch));
         assertTrue(activity.onGenericMotionEvent(touch));
-        assertEquals(4, count("injectEvent"));
+        assertEquals(4, AppProcess.count("Unity", "injectEvent"));
         activity.onWindowFocusChanged(true);
         activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
         activity.onLowMemory();
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
-        assertEquals(1, count("windowFocusChanged true"));
-        assertEquals(1, count("configurationChanged"));
-        assertEquals(2, count("lowMemory"));
+        assertEquals(1, AppProcess.count("Unity", "windowFocusChanged true"));
+        assertEquals(1, AppProcess.count("Unity", "configurationChanged"));
+        assertEquals(2, AppProcess.count("Unity", "lowMemory"));
 
         AppProcess.idle(3000);
-        assertEquals(1, count("start"));
+        assertEquals(1, AppProcess.count("Unity", "start"));
         controller.pause().resume().stop().destroy();
-        assertEquals(1, count("resume"));
-        assertEquals(1, count("stop"));
-        assertEquals(1, count("destroy"));
+        assertEquals(1, AppProcess.count("Unity", "resume"));
+        assertEquals(1, AppProcess.count("Unity", "stop"));
+        assertEquals(1, AppProcess.count("Unity", "destroy"));
     }
 }
