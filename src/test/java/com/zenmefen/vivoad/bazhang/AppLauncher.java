@@ -125,9 +125,8 @@ public class AppLauncher {
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i) instanceof AlertDialog) {
                 AlertDialog dialog = (AlertDialog) dialogs.get(i);
-                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                    Button button = dialog.getButton(which);
-                    if (button != null && button.getVisibility() == View.VISIBLE && label.contentEquals(button.getText())) {
+                for (Button button : buttons(dialog)) {
+                    if (label.contentEquals(button.getText())) {
                         button.performClick();
                         AppProcess.idle(0);
                         return;
@@ -136,6 +135,18 @@ public class AppLauncher {
             }
         }
         System.out.println("no such step or button: " + label);
+    }
+
+    /** The dialog's buttons that show, positive first. */
+    private static List<Button> buttons(AlertDialog dialog) {
+        List<Button> shown = new java.util.ArrayList<>();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            Button button = dialog.getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                shown.add(button);
+            }
+        }
+        return shown;
     }
 
     private void tick(long millis) {
@@ -150,11 +161,8 @@ public class AppLauncher {
             if (dialogs.get(dialogsSeen) instanceof AlertDialog) {
                 AlertDialog dialog = (AlertDialog) dialogs.get(dialogsSeen);
                 StringBuilder buttons = new StringBuilder();
-                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                    Button button = dialog.getButton(which);
-                    if (button != null && button.getVisibility() == View.VISIBLE) {
-                        buttons.append(" [").append(button.getText()).append(']');
-                    }
+                for (Button button : buttons(dialog)) {
+                    buttons.append(" [").append(button.getText()).append(']');
                 }
                 System.out.println("DIALOG title: " + shadowOf(dialog).getTitle() + "\nmessage: " + shadowOf(dialog).getMessage() + "\nbuttons:" + buttons);
             }
