@@ -1,5 +1,6 @@
 package com.zenmefen.vivoad.bazhang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 15 and 16: AdManager's choice of provider by ad_type, and each SDK's consent controller
@@ -36,15 +38,19 @@ public class AdProvidersTest {
     }
 
     @Test
-    public void toutiaoIsPickedForAnotherAdTypeAndShowsNothing() throws Exception {
+    public void toutiaoIsPickedForAnotherAdTypeStartsTheGameAndHasNoRewardVideo() throws Exception {
         AppProcess.settings().edit().putInt("ad_type", 1).commit();
         MainActivity activity = AppProcess.launch().get();
         assertTrue(AppProcess.logged("TTAdSdk", "init appId=tt-5, appName=坦克, location=true lng=116.4, lat=39.9, phoneState=true imei=861234, "
                 + "oaid=null, appList=true, writeExternal=false, wifiState=false"));
         assertFalse(AppProcess.logged("VivoAdManager", "init"));
+        AppProcess.idle(0);
+        assertTrue(AppProcess.logged("Unity", "start"));
+        assertTrue(AppProcess.logged("UnionSDK", "uid:guest-"));
         AppProcess.unityCall(activity, "AD_Screen_Play");
         AppProcess.unityCall(activity, "AD_Video");
         assertFalse(AppProcess.logged("VivoAd", "load"));
-        assertFalse(AppProcess.logged("Unity", "ADCallBackCS"));
+        assertTrue(AppProcess.logged("Unity", "UnitySendMessage(SDK, ADCallBackCS, 0)"));
+        assertEquals("暂无广告", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -156,7 +156,8 @@ public class ToutiaoAdProvider implements AdProvider {
 
     @Override
     public void showRewardVideo(Activity activity, ResultCallback callback) {
-
+        // No Toutiao ad is loaded, so the game hears at once that there is none.
+        callback.failed();
     }
 
     @Override
@@ -171,7 +172,8 @@ public class ToutiaoAdProvider implements AdProvider {
 
     @Override
     public void showExpress(Activity activity, FrameLayout adContainer, int delayMs, MessageCallback callback) {
-
+        // No splash is loaded; answering at once lets the waiting caller go on.
+        callback.onMessage(null);
     }
 
 }
