@@ -4,20 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -36,6 +46,9 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     private static final String END = "\u0000end";
+    /** The settings that the app reads as whole numbers; a whole number for any other key stays a string, as ids are read. */
+    private static final java.util.Set<String> INT_KEYS = new java.util.HashSet<>(java.util.Arrays.asList("ad_type", "cadpa_age", "splash_ad_time"));
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private int dialogsSeen;
     private int toastsSeen;
@@ -57,10 +70,10 @@ public class AppLauncher {
         reader.setDaemon(true);
         reader.start();
 
-        ActivityController<MainActivity> controller = AppProcess.launch();
+        controller = AppProcess.launch();
         activity = controller.get();
         report();
-        while (true) {
+        while (!activity.isFinishing()) {
             String step = lines.poll(100, TimeUnit.MILLISECONDS);
             if (step == null) {
                 tick(100);
@@ -75,10 +88,14 @@ public class AppLauncher {
             }
             try {
                 perform(step);
+                AppProcess.idle(0);
             } catch (Exception e) {
                 System.out.println("step failed: " + e);
             }
             report();
+        }
+        if (activity.isFinishing()) {
+            System.out.println("activity finished");
         }
         controller.pause().stop().destroy();
         System.out.println("activity destroyed");
@@ -107,6 +124,46 @@ public class AppLauncher {
             case "screen":
                 screen(words[1]);
                 break;
+            case "relaunch":
+                controller.pause().stop().destroy();
+                System.out.println("activity destroyed; new process");
+                ShadowDialog.reset(); // the old process's windows go with it
+                dialogsSeen = 0;
+                controller = AppProcess.launch();
+                activity = controller.get();
+                break;
+            case "set":
+                set(words[1], words[2], words[3]);
+                break;
+            case "touch":
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(words[1]), Float.parseFloat(words[2]), 0));
+                }
+                break;
+            case "key":
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            case "background":
+                controller.windowFocusChanged(false).pause().stop();
+                break;
+            case "foreground":
+                // restart() runs onRestart and onStart, as the platform does.
+                controller.restart().resume().windowFocusChanged(true);
+                break;
+            case "rotate":
+                boolean land = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+                controller.configurationChange();
+                break;
+            case "lowmemory":
+                activity.onLowMemory();
+                break;
+            case "trim":
+                activity.onTrimMemory(Integer.parseInt(words[1]));
+                break;
             default:
                 if (step.startsWith("AD_")) {
                     AppProcess.unityCall(activity, step);
@@ -114,6 +171,20 @@ public class AppLauncher {
                     press(step);
                 }
         }
+    }
+
+    /** Stores a value in one of the app's settings files, typed as the app reads it. */
+    private static void set(String file, String key, String value) {
+        SharedPreferences.Editor editor = AppProcess.app().getSharedPreferences(file, Context.MODE_PRIVATE).edit();
+        if (value.equals("true") || value.equals("false")) {
+            editor.putBoolean(key, Boolean.parseBoolean(value));
+        } else if (INT_KEYS.contains(key) && value.matches("-?\\d+")) {
+            editor.putInt(key, Integer.parseInt(value));
+        } else {
+            editor.putString(key, value);
+        }
+        editor.commit();
+        System.out.println("set " + file + ": " + key + " = " + value);
     }
 
     private String[] pending() {
@@ -154,7 +225,7 @@ public class AppLauncher {
         report();
     }
 
-    /** Prints each dialog, toast and permission request that appeared since the last report. */
+    /** Prints each dialog, toast, permission request and started activity that appeared since the last report. */
     private void report() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
@@ -167,8 +238,12 @@ public class AppLauncher {
                 System.out.println("DIALOG title: " + shadowOf(dialog).getTitle() + "\nmessage: " + shadowOf(dialog).getMessage() + "\nbuttons:" + buttons);
             }
         }
-        for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++) {
-            System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        List<Toast> toasts = shadowOf(AppProcess.app()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("TOAST " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
+        }
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println("ACTIVITY STARTED action: " + started.getAction() + ", data: " + started.getData());
         }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != requestSeen) {

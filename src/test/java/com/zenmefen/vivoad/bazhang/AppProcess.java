@@ -23,6 +23,7 @@ import com.zenmefen.vivoad.adsuit.vivo.controller.FloatIconAdController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -105,6 +106,8 @@ public final class AppProcess {
                 }
             }
         }
+        // A new process creates its providers anew: the resolver forgets those it has made.
+        ShadowContentResolver.reset();
         ContentProviderClient client = app().getContentResolver().acquireContentProviderClient(AUTHORITY);
         client.close();
     }
