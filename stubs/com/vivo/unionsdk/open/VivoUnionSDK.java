@@ -1,7 +1,8 @@
 // Stand-in for vivo's union (account) SDK, which no registry serves: a sign-in service is not
 // rebuilt. It keeps what the app tells it and answers each request on the main thread, posted:
-// a guest login, a real-name query that needs an active network, a fill-in that passes, and an
-// exit that is confirmed.
+// a guest login (a new account each time), a real-name query that needs an active network and
+// answers verified only once the account has filled in its real name, a fill-in that passes, and
+// an exit that is confirmed.
 package com.vivo.unionsdk.open;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ public class VivoUnionSDK {
     private static String appId;
     private static boolean passPrivacy;
     private static VivoAccountCallback accountCallback;
+    /** Whether the signed-in account has filled in its real name. */
+    private static boolean realNameFilled;
 
     public static void initSdk(Context context, String id, boolean debug, VivoConfigInfo info) {
         appId = id;
@@ -40,6 +43,7 @@ public class VivoUnionSDK {
     public static void login(Activity activity) {
         final String uid = "guest-" + UUID.randomUUID().toString().substring(0, 8);
         Log.i(TAG, "login as " + uid + " (appId " + appId + ")");
+        realNameFilled = false;
         MAIN.post(() -> {
             if (accountCallback != null) {
                 accountCallback.onVivoAccountLogin("guest", uid, "guest");
@@ -54,7 +58,7 @@ public class VivoUnionSDK {
         Log.i(TAG, "getRealNameInfo online=" + online);
         MAIN.post(() -> {
             if (online) {
-                callback.onGetRealNameInfoSucc(true, 18);
+                callback.onGetRealNameInfoSucc(realNameFilled, 18);
             } else {
                 callback.onGetRealNameInfoFailed();
             }
@@ -63,7 +67,10 @@ public class VivoUnionSDK {
 
     public static void fillRealNameInfo(Activity activity, FillRealNameCallback callback) {
         Log.i(TAG, "fillRealNameInfo");
-        MAIN.post(() -> callback.onRealNameStatus(0));
+        MAIN.post(() -> {
+            realNameFilled = true;
+            callback.onRealNameStatus(0);
+        });
     }
 
     public static void exit(Activity activity, VivoExitCallback callback) {

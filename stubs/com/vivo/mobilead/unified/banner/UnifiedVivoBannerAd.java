@@ -19,6 +19,7 @@ public class UnifiedVivoBannerAd extends StandInAd {
     @Override
     protected void onReady() {
         placeholder = placeholder(context, Color.rgb(0xE6, 0x51, 0x00), "Banner", 320, 50);
+        placeholder.setOnClickListener(v -> listener.onAdClose()); // a tap is the close control
         listener.onAdReady(placeholder);
         listener.onAdShow();
     }

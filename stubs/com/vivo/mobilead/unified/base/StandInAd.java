@@ -1,7 +1,8 @@
 // Stand-in for vivo's ad SDK, which no registry serves (an ad service is not rebuilt). Shared part
 // of its unified ads: a load checks the device's network at once and answers on the main thread,
 // posted, failed while there is no active network and ready otherwise, with a plain placeholder
-// in a solid colour for the ads that hand over a view. No ad bids: the price is 0.
+// in a solid colour for the ads that hand over a view; a tap on it is the ad's close control (the
+// splash's skip). No ad bids: the price is 0.
 package com.vivo.mobilead.unified.base;
 
 import android.content.Context;

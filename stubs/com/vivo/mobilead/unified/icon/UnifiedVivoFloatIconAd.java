@@ -33,6 +33,7 @@ public class UnifiedVivoFloatIconAd extends StandInAd {
      */
     public void showAd(Activity activity, int x, int y) {
         placeholder = placeholder(activity, Color.rgb(0xC6, 0x28, 0x28), "Icon", 48, 48);
+        placeholder.setOnClickListener(v -> listener.onAdClose()); // a tap is the close control
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
         lp.leftMargin = x;
         lp.topMargin = y;

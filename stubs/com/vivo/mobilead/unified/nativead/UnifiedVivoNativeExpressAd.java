@@ -18,6 +18,7 @@ public class UnifiedVivoNativeExpressAd extends StandInAd {
     @Override
     protected void onReady() {
         VivoNativeExpressView view = new VivoNativeExpressView(context);
+        view.setOnClickListener(v -> listener.onAdClose(view)); // a tap is the close control
         listener.onAdReady(view);
         listener.onAdShow(view);
     }

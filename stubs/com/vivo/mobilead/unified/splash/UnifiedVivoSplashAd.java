@@ -20,11 +20,12 @@ public class UnifiedVivoSplashAd extends StandInAd {
     }
 
     /**
-     * The splash shows for 3 seconds, then times over.
+     * The splash shows for 3 seconds, then times over; a tap on it skips it.
      */
     @Override
     protected void onReady() {
         placeholder = placeholder(context, Color.rgb(0x6A, 0x1B, 0x9A), "Splash", 0, 0);
+        placeholder.setOnClickListener(v -> listener.onAdSkip());
         listener.onAdReady(placeholder);
         listener.onAdShow();
         handler.postDelayed(listener::onAdTimeOver, 3000);

@@ -112,6 +112,7 @@ public class AppStartTest {
         assertTrue(AppProcess.logged("VivoAdManager", "init mediaId=m-77"));
         assertTrue(AppProcess.logged("Unity", "start"));
         assertTrue(AppProcess.logged("UnionSDK", "uid:guest-"));
+        assertTrue(AppProcess.logged("VivoUnionSDK", "fillRealNameInfo"));
         assertTrue(AppProcess.settings().getBoolean("has_realname", false));
         assertEquals(1, anchor().getChildCount());
         Thread.sleep(4300);

@@ -12,19 +12,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
 import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 import com.zenmefen.vivoad.adsuit.UnionHelper;
 import com.zenmefen.vivoad.adsuit.permission.UiUtil;
-import com.zenmefen.vivoad.adsuit.provider2.VivoAdProvider;
 import com.zenmefen.vivoad.adsuit.vivo.controller.FloatIconAdController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /**
  * Jobs 8 to 13 and 17: the game's calls on MainActivity, made from a thread of their own as the
@@ -51,12 +47,6 @@ public class GameCallsTest {
         return null;
     }
 
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void bannerLoadsOnceIntoTheAnchorAtBottomCentre() throws Exception {
         MainActivity activity = game();
@@ -77,15 +67,14 @@ public class GameCallsTest {
         FrameLayout anchor = UnionHelper.getInstance().getAnchorLayout();
         assertTrue(child(anchor, "Banner") != null);
 
-        Object controller = field(null, VivoAdProvider.class, "bannerAd");
-        ((UnifiedVivoBannerAdListener) field(controller, controller.getClass(), "listener")).onAdClose();
+        child(anchor, "Banner").performClick(); // the player closes it
         assertNull(child(anchor, "Banner"));
         AppProcess.unityCall(activity, "AD_Screen_Play");
         assertEquals(3, AppProcess.count("VivoAd", "UnifiedVivoBannerAd load"));
     }
 
     @Test
-    public void mainUiReplacesBannerWithOneNativeExpressAd() throws Exception {
+    public void mainUiReplacesBannerWithOneNativeExpressAdThatClosesOnTap() throws Exception {
         AppProcess.app().getSharedPreferences("com.adsuit.o_settings", Context.MODE_PRIVATE).edit().putString("position_id", "pos-9").commit();
         MainActivity activity = game();
         AppProcess.unityCall(activity, "AD_Screen_Play");
@@ -94,14 +83,18 @@ public class GameCallsTest {
         FrameLayout anchor = UnionHelper.getInstance().getAnchorLayout();
         assertNull(child(anchor, "Banner"));
         int shown = 0;
+        View ad = null;
         for (int i = 0; i < anchor.getChildCount(); i++) {
             View view = anchor.getChildAt(i);
             if (view instanceof FrameLayout && ((FrameLayout) view).getChildAt(0) instanceof VivoNativeExpressView) {
+                ad = ((FrameLayout) view).getChildAt(0);
                 shown++;
             }
         }
         assertEquals(1, shown);
         assertEquals(2, AppProcess.count("VivoAd", "UnifiedVivoNativeExpressAd load pos-9"));
+        ad.performClick();
+        assertNull(ad.getParent());
     }
 
     @Test
@@ -132,7 +125,7 @@ public class GameCallsTest {
     }
 
     @Test
-    public void floatIconShowsOneAtATimeAndRetriesAfterFailure() throws Exception {
+    public void floatIconShowsOneAtATimeAndAnotherAfterFailureOrClose() throws Exception {
         MainActivity activity = game();
         int x = UiUtil.dpToPx(activity, 10), y = UiUtil.dpToPx(activity, 200);
         AppProcess.setOnline(false);
@@ -149,6 +142,13 @@ public class GameCallsTest {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) icon.getLayoutParams();
         assertEquals(x, lp.leftMargin);
         assertEquals(y, lp.topMargin);
+
+        icon.performClick();
+        assertNull(icon.getParent());
+        FloatIconAdController.scheduleShow(activity, x, y, 0, Integer.MAX_VALUE);
+        Thread.sleep(200);
+        AppProcess.idle(0);
+        assertEquals(3, AppProcess.count("VivoAd", "UnifiedVivoFloatIconAd load"));
     }
 
     private static void awaitLog(String tag, String text) throws InterruptedException {
