@@ -199,7 +199,6 @@ public class AppLauncher {
                 for (Button button : buttons(dialog)) {
                     if (label.contentEquals(button.getText())) {
                         button.performClick();
-                        AppProcess.idle(0);
                         return;
                     }
                 }
