@@ -28,6 +28,11 @@ public abstract class UnityBaseActivity extends Activity {
      * not started or resumed.
      */
     protected boolean isInit = false;
+    /**
+     * True between onResume and onPause, so that startUnityPlayer resumes a player that starts
+     * after the activity was resumed.
+     */
+    private boolean resumed = false;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -111,6 +116,7 @@ public abstract class UnityBaseActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         if (Objects.nonNull(mUnityPlayer))
             mUnityPlayer.pause();
     }
@@ -118,6 +124,7 @@ public abstract class UnityBaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         if (Objects.nonNull(mUnityPlayer) && isInit)
             mUnityPlayer.resume();
     }
@@ -171,11 +178,14 @@ public abstract class UnityBaseActivity extends Activity {
     }
 
     /**
-     * isInit must be set before onStart is re-run, or onStart would skip mUnityPlayer.start().
+     * isInit must be set before onStart is re-run, or onStart would skip mUnityPlayer.start(). An
+     * activity that is already resumed gets no onResume of its own, so the player is resumed here.
      */
     protected void startUnityPlayer() {
         isInit = true;
         onStart();
+        if (resumed)
+            mUnityPlayer.resume();
     }
 
     protected String updateUnityCommandLineArguments(String cmdLine) {

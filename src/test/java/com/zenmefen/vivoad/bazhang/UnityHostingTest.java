@@ -17,7 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 14: UnityBaseActivity hands events to the player once it exists, starts and resumes it only
- * after startUnityPlayer, and destroys it with the activity.
+ * after startUnityPlayer (resuming it there when the activity is already resumed), and destroys it
+ * with the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostingTest {
@@ -58,8 +59,10 @@ public class UnityHostingTest {
 
         AppProcess.idle(3000);
         assertEquals(1, AppProcess.count("Unity", "start"));
-        controller.pause().resume().stop().destroy();
+        // The splash ended while the activity was resumed: the player is resumed with its start.
         assertEquals(1, AppProcess.count("Unity", "resume"));
+        controller.pause().resume().stop().destroy();
+        assertEquals(2, AppProcess.count("Unity", "resume"));
         assertEquals(1, AppProcess.count("Unity", "stop"));
         assertEquals(1, AppProcess.count("Unity", "destroy"));
     }
