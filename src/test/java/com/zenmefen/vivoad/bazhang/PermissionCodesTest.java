@@ -1,6 +1,7 @@
 package com.zenmefen.vivoad.bazhang;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Answers under request codes other than the batch code 100, as PermissionManager.handleRequestResult
- * treats them: a registered code denied shows the settings dialog and stops; one out of range is
+ * treats them: a registered code denied shows the settings dialog and stops; one not registered is
  * reported with a toast and the game goes on; one granted goes on with its flag stored.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +29,14 @@ public class PermissionCodesTest {
         MainActivity activity = AppProcess.launch().get();
         String[] phone = {READ_PHONE_STATE};
 
-        activity.onRequestPermissionsResult(2, phone, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("没有此权限，无法开启这个功能，请开启权限:" + READ_PHONE_STATE,
+        // Codes are the registered ones (2, 8, 6, 5), not positions below their count.
+        activity.onRequestPermissionsResult(8, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("没有此权限，无法开启这个功能，请开启权限:" + WRITE_EXTERNAL_STORAGE,
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, AppProcess.count("Unity", "created"));
 
-        activity.onRequestPermissionsResult(7, phone, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("illegal requestCode:7", ShadowToast.getTextOfLatestToast());
+        activity.onRequestPermissionsResult(3, phone, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("illegal requestCode:3", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppProcess.count("Unity", "created"));
         assertFalse(AppProcess.settings().contains("is_can_use_phone_state"));
 

@@ -332,15 +332,15 @@ public class PermissionManager {
             return;
         }
         Log.d(TAG, "requestPermissionsResult requestCode:" + requestCode);
-        // 100 is the batch code used by requestPermissions. Any other code is treated as one
-        // registered code. When it is denied, only the settings dialog is shown and the callback
+        // 100 is the batch code used by requestPermissions. Any other code must be one code
+        // registered by init, or it is reported as illegal. When it is denied, only the settings dialog is shown and the callback
         // is not called.
         if (requestCode == 100) {
             handlePermissionResult(activity, permissions, grantResult);
             return;
         }
 
-        if (requestCode < 0 || requestCode >= permissionsByCode.size()) {
+        if (!permissionsByCode.containsKey(requestCode)) {
             Log.w(TAG, "requestPermissionsResult illegal requestCode:" + requestCode);
             UiUtil.showToast(activity, "illegal requestCode:" + requestCode);
             callback.onResult(null, null);
