@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -162,6 +163,7 @@ public class AppStartTest {
         fix.setLongitude(116.4);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf((TelephonyManager) AppProcess.app().getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "861234567890123");
         AppProcess.answerPermissions(agreed());
         assertEquals("所有权限已开启", ShadowToast.getTextOfLatestToast());
         SharedPreferences s = AppProcess.settings();
@@ -170,6 +172,7 @@ public class AppStartTest {
         }
         assertEquals("39.9", s.getString("get_location_lat", ""));
         assertEquals("116.4", s.getString("get_location_lng", ""));
+        assertEquals("861234567890123", s.getString("get_imei", ""));
     }
 
     @Test

@@ -104,9 +104,8 @@ public class PermissionStore {
      * @param is true同意
      */
     public void setPhoneStateAllowed(Context c, boolean is) {
-        // The IMEI is read only when the stored flag was false and is now true. If nothing was
-        // stored yet, the default equals is, so no IMEI is read.
-        boolean isAllowed = settings.getBoolean("is_can_use_phone_state", is);
+        // The IMEI is read only when the stored flag was false, or unset, and is now true.
+        boolean isAllowed = settings.getBoolean("is_can_use_phone_state", false);
         settings.putBoolean("is_can_use_phone_state", is);
         if (is && !isAllowed) {
             String imei = ImeiUtil.getImei(c, 0);
