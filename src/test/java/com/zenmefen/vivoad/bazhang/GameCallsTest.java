@@ -19,6 +19,7 @@ import com.zenmefen.vivoad.adsuit.vivo.controller.FloatIconAdController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,16 @@ public class GameCallsTest {
         assertNull(child(anchor, "Banner"));
         AppProcess.unityCall(activity, "AD_Screen_Play");
         assertEquals(3, AppProcess.count("VivoAd", "UnifiedVivoBannerAd load"));
+    }
+
+    @Test
+    public void bannerLoadsIntoTheAnchorOfALaterActivity() throws Exception {
+        AppProcess.unityCall(game(), "AD_Screen_Play");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppProcess.idle(0);
+        AppProcess.unityCall(again, "AD_Screen_Play");
+        FrameLayout anchor = UnionHelper.getInstance().getAnchorLayout();
+        assertTrue(anchor.getContext() == again && child(anchor, "Banner") != null);
     }
 
     @Test

@@ -166,9 +166,10 @@ final public class VivoAdProvider implements AdProvider {
 
     @Override
     public void showBanner(Activity activity, FrameLayout container) {
-        // Built with the first Activity and container passed in; later calls reuse it and ignore
-        // their own arguments.
-        if (Objects.isNull(bannerAd)) {
+        // Reused while the Activity and container stay the same, also after destroyBanner; for
+        // another Activity or container the old banner is torn down and a new controller built.
+        if (Objects.isNull(bannerAd) || !bannerAd.isFor(activity, container)) {
+            destroyBanner();
             bannerAd = new BannerAdController(activity, container);
         }
         bannerAd.load();

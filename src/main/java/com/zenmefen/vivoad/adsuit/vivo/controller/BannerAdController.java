@@ -31,6 +31,13 @@ public class BannerAdController extends BaseAdController {
         this.container = container;
     }
 
+    /**
+     * True when this controller loads into the given Activity's container.
+     */
+    public boolean isFor(Activity activity, FrameLayout container) {
+        return getActivity() == activity && this.container == container;
+    }
+
     public void destroy() {
         // Does nothing unless a load has begun and an ad object exists.
         if (!loading || bannerAd == null) {
