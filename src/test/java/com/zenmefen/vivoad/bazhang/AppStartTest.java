@@ -190,6 +190,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void permissionLeftOutOfTheRequestCountsAsDenied() throws Exception {
+        // Asked before and refused: the rationale list waits while the others are requested.
+        shadowOf(AppProcess.app().getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+        MainActivity activity = agreed();
+        assertFalse(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(READ_PHONE_STATE));
+        AppProcess.answerPermissions(activity);
+        assertFalse(AppProcess.settings().getBoolean("is_ask_permission", true));
+        assertEquals("为了更好的游戏体验，请开启相关权限再继续", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void settingsButtonOpensThisAppsDetails() throws Exception {
         MainActivity activity = agreed();
         shadowOf(activity).getNextStartedActivity(); // the permission request itself

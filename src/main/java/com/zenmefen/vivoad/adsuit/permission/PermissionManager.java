@@ -104,8 +104,8 @@ public class PermissionManager {
         Log.d(TAG, "onRequestPermissionsResult permissions length:" + permissions.length);
         Map<String, Integer> perms = new HashMap<>();
         final List<Integer> noGranted = new ArrayList<>();
-        // granted starts as every registered code, and each denied permission moves its matching
-        // codes into noGranted. For example, after init with {2, 8, 6, 5} and only
+        // granted starts as every registered code, and each denied permission, or one not asked
+        // for and not held, moves its matching codes into noGranted. For example, after init with {2, 8, 6, 5} and only
         // WRITE_EXTERNAL_STORAGE denied, granted holds 2, 6 and 5 in HashMap order, and noGranted
         // holds 8.
         final List<Integer> granted = new ArrayList<>(Arrays.asList(permissionsByCode.keySet().toArray(new Integer[0])));
@@ -128,6 +128,14 @@ public class PermissionManager {
                         granted.remove(code.getKey());
                     }
                 }
+            }
+        }
+        // A registered permission left out of this request counts as granted only if it is held.
+        for (Map.Entry<Integer, String> code : permissionsByCode.entrySet()) {
+            if (!perms.containsKey(code.getValue())
+                    && ContextCompat.checkSelfPermission(activity, code.getValue()) != PackageManager.PERMISSION_GRANTED) {
+                noGranted.add(code.getKey());
+                granted.remove(code.getKey());
             }
         }
         int[] grantedArray = toIntArray(granted);
