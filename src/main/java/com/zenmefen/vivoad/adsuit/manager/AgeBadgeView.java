@@ -42,7 +42,6 @@ public class AgeBadgeView {
      * Removing clears badgeLayout so a later show can create a new badge.
      */
     public void hideAfterDelay(final Activity activity, int delay) {
-        Timer timer = new Timer();
         if (delay == 0) {
             if (Objects.nonNull(badgeLayout) && Objects.nonNull(badgeLayout.getParent())) {
                 // The cast relies on show always adding the badge to a FrameLayout.
@@ -51,9 +50,12 @@ public class AgeBadgeView {
                 badgeLayout = null;
             }
         } else {
+            // One task per Timer: the Timer is cancelled once it has run, so its thread ends.
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         // The Timer callback runs on a background thread, so the view change is
                         // posted to the UI thread.

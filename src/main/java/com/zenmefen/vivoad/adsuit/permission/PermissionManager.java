@@ -202,10 +202,12 @@ public class PermissionManager {
             alertDialog = alertBuilder.create();
             // Older versions lack setOnDismissListener, so the dialog is closed after a delay.
             final AlertDialog finalAlertDialog = alertDialog;
-            new Timer().schedule(
+            final Timer timer = new Timer();
+            timer.schedule(
                     new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if (Objects.nonNull(finalAlertDialog)) {
                                 finalAlertDialog.dismiss();
                             }
