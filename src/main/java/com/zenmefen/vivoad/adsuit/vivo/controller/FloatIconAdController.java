@@ -25,7 +25,11 @@ public class FloatIconAdController extends BaseAdController {
      * Non-null while an icon is loading or on screen; the close and fail callbacks set it back to
      * null.
      */
-    private static FloatIconAdController instance;
+    private static volatile FloatIconAdController instance;
+    /**
+     * The Timer of the last scheduleShow; a new schedule cancels it, so one Timer ticks at a time.
+     */
+    private static Timer timer;
     private AdParams params;
     private UnifiedVivoFloatIconAd floatIcon;
     private int posX;
@@ -45,7 +49,11 @@ public class FloatIconAdController extends BaseAdController {
      */
     public static void scheduleShow(final Activity activity, final int posX, final int posY, int initialDelayMs, int periodMs) {
         // The task runs on the Timer's own background thread, not on the UI thread.
-        new Timer().schedule(new TimerTask() {
+        if (Objects.nonNull(timer)) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Exceptions are swallowed, because one escaping a TimerTask would stop every
