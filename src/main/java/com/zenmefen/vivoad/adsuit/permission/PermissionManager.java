@@ -105,9 +105,9 @@ public class PermissionManager {
         Map<String, Integer> perms = new HashMap<>();
         final List<Integer> noGranted = new ArrayList<>();
         // granted starts as every registered code, and each denied permission, or one not asked
-        // for and not held, moves its matching codes into noGranted. For example, after init with {2, 8, 6, 5} and only
-        // WRITE_EXTERNAL_STORAGE denied, granted holds 2, 6 and 5 in HashMap order, and noGranted
-        // holds 8.
+        // for and not held, moves its matching codes into noGranted. For example, after init with
+        // {2, 8, 6, 5} and only WRITE_EXTERNAL_STORAGE denied, granted holds 2, 6 and 5 in HashMap
+        // order, and noGranted holds 8.
         final List<Integer> granted = new ArrayList<>(Arrays.asList(permissionsByCode.keySet().toArray(new Integer[0])));
         // permissions and grantResult are read at the same index, so grantResult must be at least
         // as long.
@@ -343,8 +343,8 @@ public class PermissionManager {
         }
         Log.d(TAG, "requestPermissionsResult requestCode:" + requestCode);
         // 100 is the batch code used by requestPermissions. Any other code must be one code
-        // registered by init, or it is reported as illegal. When it is denied, only the settings dialog is shown and the callback
-        // is not called.
+        // registered by init, or it is reported as illegal. When it is denied, only the settings
+        // dialog is shown and the callback is not called.
         if (requestCode == 100) {
             handlePermissionResult(activity, permissions, grantResult);
             return;
