@@ -79,7 +79,8 @@ public class AdManager {
     /**
      * The delegate is re-selected only when the stored type differs from the last one seen. adType
      * starts at -1, so the first call always selects. Type 0, which is also what an unset key
-     * yields, picks the vivo provider; any other value picks Toutiao. init2 runs once per switch.
+     * yields, picks the vivo provider; any other value picks Toutiao. The provider's init runs
+     * once per switch.
      */
     public void initAdType(Application application) {
         int type = getSettings().getIntWithDefault("ad_type", 0);
@@ -92,7 +93,7 @@ public class AdManager {
         } else {
             adDelegate = ToutiaoAdProvider.getInstance();
         }
-        adDelegate.init2(application);
+        adDelegate.init(application);
     }
 
     public void showBanner() {

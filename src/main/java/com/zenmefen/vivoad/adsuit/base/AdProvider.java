@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * touching a specific SDK.
  */
 public interface AdProvider {
-    void init2(Application application);
+    void init(Application application);
     void showSplash(Activity activity, FrameLayout adContainer);
     void destroyBanner();
     void showBanner(Activity activity, FrameLayout adContainer);

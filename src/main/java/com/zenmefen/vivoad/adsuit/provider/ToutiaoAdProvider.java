@@ -30,7 +30,7 @@ public class ToutiaoAdProvider implements AdProvider {
      */
     private volatile static ToutiaoAdProvider instance = null;
     /**
-     * Static, so the prefs file is opened once and then shared by every later init2 call.
+     * Static, so the prefs file is opened once and then shared by every later init call.
      */
     private static SettingsPrefs settings = null;
 
@@ -53,7 +53,7 @@ public class ToutiaoAdProvider implements AdProvider {
 
 
     @Override
-    public void init2(Application application) {
+    public void init(Application application) {
         final long startTime = System.currentTimeMillis();
 
         Log.d("CSDKInit", "start:" + startTime);

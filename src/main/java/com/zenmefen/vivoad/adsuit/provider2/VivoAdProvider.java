@@ -60,7 +60,7 @@ final public class VivoAdProvider implements AdProvider {
     }
 
     @Override
-    public void init2(Application application) {
+    public void init(Application application) {
         final long startTime = System.currentTimeMillis();
         Log.d("OSDKInit","start:" + startTime);
         // On the first call only, the app_name string resource, if it exists, is copied into
@@ -197,11 +197,11 @@ final public class VivoAdProvider implements AdProvider {
 
     @Override
     public void showExpress(Activity activity, FrameLayout container, int delayMs, MessageCallback callback) {
-        (new SplashAd(activity, container, delayMs, callback)).loadAd2();
+        (new SplashAd(activity, container, delayMs, callback)).loadAd();
     }
 
     /**
-     * Null until init2 has run; every controller reads its position id through this.
+     * Null until init has run; every controller reads its position id through this.
      */
     public SettingsPrefs getSettings() {
         return settings;

@@ -37,7 +37,7 @@ public class FloatIconAdController extends BaseAdController {
 
     public FloatIconAdController(Activity activity, ResultCallback callback) {
         super(activity);
-        // The position id comes from the provider's settings, so VivoAdProvider.init2 must already
+        // The position id comes from the provider's settings, so VivoAdProvider.init must already
         // have run.
         createAdParams();
         this.callback = callback;

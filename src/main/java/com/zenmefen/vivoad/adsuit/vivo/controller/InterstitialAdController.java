@@ -22,7 +22,7 @@ public class InterstitialAdController extends BaseAdController {
     }
 
     private AdParams createAdParams() {
-        // Reads the position id through the provider's settings, so VivoAdProvider.init2 must have
+        // Reads the position id through the provider's settings, so VivoAdProvider.init must have
         // run first.
         String positionId = VivoAdProvider.getInstance().getSettings().getStringWithDefault("interstitial_position_id", "YOUR_INTERSTITIAL_POSITION_ID");
         AdParams.Builder builder = new AdParams.Builder(positionId);

@@ -77,7 +77,7 @@ public class SplashAd extends BaseAdController {
 
             splashView = view;
 
-            // splashAd is set here because this event follows loadAd2. Only a positive price is
+            // splashAd is set here because this event follows loadAd. Only a positive price is
             // reported as a win.
             if (splashAd.getPrice() > 0) {
                 splashAd.sendWinNotification(splashAd.getPrice());
@@ -119,7 +119,7 @@ public class SplashAd extends BaseAdController {
     };
 
 
-    public void loadAd2() {
+    public void loadAd() {
 
         // A new ad object is created on every call. It must exist before any listener callback
         // reads splashAd.
