@@ -39,7 +39,7 @@ class RealNameInfoCallback implements VivoRealNameInfoCallback {
             UnionHelper.getInstance().getSettings().putBoolean("has_realname", true);
             callback.onMessage(null);
         } else {
-            VivoUnionSDK.fillRealNameInfo(activity, new FillRealNameCallback2(this));
+            VivoUnionSDK.fillRealNameInfo(activity, new FillRealNameStatusCallback(this));
         }
     }
 }

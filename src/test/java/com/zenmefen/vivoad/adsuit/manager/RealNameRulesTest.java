@@ -47,7 +47,7 @@ public class RealNameRulesTest {
         assertTrue(AppProcess.settings().getBoolean("has_realname", false));
 
         AppProcess.settings().edit().remove("has_realname").commit();
-        FillRealNameCallback2 fill = new FillRealNameCallback2(query);
+        FillRealNameStatusCallback fill = new FillRealNameStatusCallback(query);
         for (int status = 1; status <= 6; status++) {
             fill.onRealNameStatus(status);
         }

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.zenmefen.vivoad.adsuit.AdManager;
 import com.vivo.unionsdk.open.FillRealNameCallback;
 
-class FillRealNameCallback2 implements FillRealNameCallback {
+class FillRealNameStatusCallback implements FillRealNameCallback {
     final RealNameInfoCallback owner;
 
-    FillRealNameCallback2(RealNameInfoCallback owner) {
+    FillRealNameStatusCallback(RealNameInfoCallback owner) {
         super();
         this.owner = owner;
     }
