@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 15 and 16: AdManager's choice of provider by ad_type, and each SDK's consent controller
- * answering from the stored flags and values.
+ * AdManager's choice of provider by ad_type, and each SDK's consent controller answering from the
+ * stored flags and values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdProvidersTest {

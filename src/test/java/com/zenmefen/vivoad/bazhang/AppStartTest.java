@@ -41,8 +41,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Jobs 2 to 7: process start, launch screen, privacy consent, permissions, game start, login and
- * the real-name check.
+ * Process start, launch screen, privacy consent, permissions, game start, login and the real-name
+ * check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

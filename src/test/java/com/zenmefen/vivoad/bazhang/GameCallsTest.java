@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 8 to 13 and 17: the game's calls on MainActivity, made from a thread of their own as the
- * Unity engine makes them, in a game started by a returning player.
+ * The game's calls on MainActivity, made from a thread of their own as the Unity engine makes
+ * them, in a game started by a returning player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {

@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 14: UnityBaseActivity hands events to the player once it exists, starts and resumes it only
- * after startUnityPlayer (resuming it there when the activity is already resumed), and destroys it
- * with the activity.
+ * UnityBaseActivity hands events to the player once it exists, starts and resumes it only after
+ * startUnityPlayer (resuming it there when the activity is already resumed), and destroys it with
+ * the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostingTest {

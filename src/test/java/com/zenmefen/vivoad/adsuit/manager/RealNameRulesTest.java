@@ -20,8 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 7's rules: a stored real name skips the query; an unverified player goes to the fill-in
- * flow, whose statuses 0 and 1 store the real name and 2 to 5 report their text.
+ * The real-name rules: a stored real name skips the query; an unverified player goes to the
+ * fill-in flow, whose statuses 0 and 1 store the real name and 2 to 5 report their text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameRulesTest {
