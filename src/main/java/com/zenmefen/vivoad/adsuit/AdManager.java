@@ -61,7 +61,7 @@ public class AdManager {
         return Objects.nonNull(adDelegate) && getSettings().getBoolean("ad_enable", true);
     }
 
-    public void showAd() {
+    public void destroyBanner() {
         if (!isAdEnabled()) {
             return;
         }
@@ -103,7 +103,7 @@ public class AdManager {
         adDelegate.showBanner(getActivity(), getAnchorLayout());
     }
 
-    public void closeAd() {
+    public void showInterstitial() {
         if (!isAdEnabled()) {
             return;
         }
@@ -114,7 +114,7 @@ public class AdManager {
         if (!isAdEnabled()) {
             return;
         }
-        adDelegate.showSplash(getActivity(), getAnchorLayout());
+        adDelegate.showNativeExpress(getActivity(), getAnchorLayout());
     }
 
     /**
@@ -128,7 +128,7 @@ public class AdManager {
         adDelegate.showRewardVideo(getActivity(), callback);
     }
 
-    public void showFeedAd() {
+    public void showFloatIcon() {
         if (!isAdEnabled()) {
             return;
         }
@@ -136,17 +136,17 @@ public class AdManager {
         // other two values are passed to the provider unchanged.
         int x = UiUtil.dpToPx(getActivity(), 10.0F);
         int y = UiUtil.dpToPx(getActivity(), 200.0F);
-        int circle = 20000;
-        int hideDelay = 300000;
-        adDelegate.showFloatIcon(getActivity(), x, y, circle, hideDelay);
+        int initialDelayMs = 20000;
+        int periodMs = 300000;
+        adDelegate.showFloatIcon(getActivity(), x, y, initialDelayMs, periodMs);
     }
 
     /**
      * There is no enabled check here, so initAdType must already have set the delegate. The
      * caller's callback always receives null, on the UI thread, whatever the provider reported.
      */
-    public void showAdWithCallback(int type, MessageCallback callback) {
-        adDelegate.showExpress(getActivity(), getAnchorLayout(), type, new MessageCallback() {
+    public void showSplash(int orientation, MessageCallback callback) {
+        adDelegate.showSplash(getActivity(), getAnchorLayout(), orientation, new MessageCallback() {
             @Override
             public void onMessage(String error) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -204,7 +204,7 @@ public class UnionHelper {
 
         // Permissions are requested on every path. When the privacy dialog is shown, any non-null
         // code counts as agreement. Otherwise privacyAgreed keeps its earlier value, which is
-        // false by default, and startUnity takes the express-ad path.
+        // false by default, and startUnity takes the splash-ad path.
         if (hasPrivacy) {
             if (!settings.getBoolean("is_privacy_pass", false)) {
                 PrivacyDialog.showPrivacyDialog(activity, new MessageCallback() {
@@ -361,8 +361,8 @@ public class UnionHelper {
     };
 
     /**
-     * With privacy agreed, the player starts at once. Otherwise it starts only when the type-2
-     * express ad reports back, whatever the message. Both paths then run the same steps: badge
+     * With privacy agreed, the player starts at once. Otherwise it starts only when the splash ad
+     * (orientation 2) reports back, whatever the message. Both paths then run the same steps: badge
      * delay, float icon, then login and the real-name check.
      */
     protected void startUnity(boolean isPassPrivacy) {
@@ -373,7 +373,7 @@ public class UnionHelper {
             ((UnityBaseActivity) activity).startUnityPlayer();
 
             UnionHelper.getInstance().showPreAd(4000);
-            AdManager.getInstance().showFeedAd();
+            AdManager.getInstance().showFloatIcon();
 
             UnionHelper.getInstance().showPrivacyDialog(new TextCallback() {
                 @Override
@@ -381,13 +381,13 @@ public class UnionHelper {
                 }
             });
         } else {
-            AdManager.getInstance().showAdWithCallback(2, new MessageCallback() {
+            AdManager.getInstance().showSplash(2, new MessageCallback() {
                 @Override
                 public void onMessage(String message) {
                     ((UnityBaseActivity) activity).startUnityPlayer();
 
                     UnionHelper.getInstance().showPreAd(4000);
-                    AdManager.getInstance().showFeedAd();
+                    AdManager.getInstance().showFloatIcon();
                     UnionHelper.getInstance().showPrivacyDialog(new TextCallback() {
                         @Override
                         public void onText(String text) {

@@ -44,7 +44,7 @@ public class MainActivity extends UnityBaseActivity implements ActivityCompat.On
     }
     public void AD_Screen_MainUI(){
         Log.e("11111111111111111","AD_Screen_MainUI");
-        AdManager.getInstance().showAd();
+        AdManager.getInstance().destroyBanner();
         AdManager.getInstance().showFullscreen();
     }
     public void AD_Screen_Store(){
@@ -61,7 +61,7 @@ public class MainActivity extends UnityBaseActivity implements ActivityCompat.On
     }
     public void AD_Screen_Setting(){
         Log.e("11111111111111111","AD_Screen_Setting");
-        AdManager.getInstance().closeAd();
+        AdManager.getInstance().showInterstitial();
     }
     public void AD_Screen_Statistics(){
         Log.e("11111111111111111","AD_Screen_Statistics");

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
  */
 public interface AdProvider {
     void init(Application application);
-    void showSplash(Activity activity, FrameLayout adContainer);
+    void showNativeExpress(Activity activity, FrameLayout adContainer);
     void destroyBanner();
     void showBanner(Activity activity, FrameLayout adContainer);
     void showRewardVideo(Activity activity, ResultCallback callback);
     void showInterstitial(Activity activity);
     void showFloatIcon(final Activity activity, final int posX, final int posY, int initialDelayMs, int periodMs);
-    void showExpress(Activity activity, FrameLayout adContainer, int delayMs, MessageCallback callback);
+    void showSplash(Activity activity, FrameLayout adContainer, int orientation, MessageCallback callback);
 }

@@ -140,7 +140,7 @@ public class ToutiaoAdProvider implements AdProvider {
     }
 
     @Override
-    public void showSplash(Activity activity, FrameLayout adContainer) {
+    public void showNativeExpress(Activity activity, FrameLayout adContainer) {
 
     }
 
@@ -171,7 +171,7 @@ public class ToutiaoAdProvider implements AdProvider {
     }
 
     @Override
-    public void showExpress(Activity activity, FrameLayout adContainer, int delayMs, MessageCallback callback) {
+    public void showSplash(Activity activity, FrameLayout adContainer, int orientation, MessageCallback callback) {
         // No splash is loaded; answering at once lets the waiting caller go on.
         callback.onMessage(null);
     }

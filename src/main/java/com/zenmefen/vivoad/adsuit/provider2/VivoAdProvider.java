@@ -41,9 +41,9 @@ final public class VivoAdProvider implements AdProvider {
     @SuppressLint("StaticFieldLeak")
     private static BannerAdController bannerAd = null;
     /**
-     * Last splash ad, kept so that the next showSplash can release it first.
+     * Last native express ad, kept so that the next showNativeExpress can release it first.
      */
-    private NativeExpressAd splashAd;
+    private NativeExpressAd nativeExpressAd;
 
     private VivoAdProvider() {
     }
@@ -145,15 +145,14 @@ final public class VivoAdProvider implements AdProvider {
     }
 
     @Override
-    public void showSplash(Activity activity, FrameLayout flContainer) {
+    public void showNativeExpress(Activity activity, FrameLayout flContainer) {
         String positionId = settings.getStringWithDefault("position_id", "YOUR_POSITION_ID");
-        // Releases the previous splash ad so that only one is held at a time.
-        if (Objects.nonNull(splashAd)) {
-            splashAd.releaseAd();
+        // Releases the previous native express ad so that only one is held at a time.
+        if (Objects.nonNull(nativeExpressAd)) {
+            nativeExpressAd.releaseAd();
         }
-        // Splash is served by NativeExpressAd; showExpress below uses SplashAd.
-        splashAd = new NativeExpressAd(activity, flContainer, positionId);
-        splashAd.loadAd();
+        nativeExpressAd = new NativeExpressAd(activity, flContainer, positionId);
+        nativeExpressAd.loadAd();
     }
 
     @Override
@@ -196,8 +195,8 @@ final public class VivoAdProvider implements AdProvider {
     }
 
     @Override
-    public void showExpress(Activity activity, FrameLayout container, int delayMs, MessageCallback callback) {
-        (new SplashAd(activity, container, delayMs, callback)).loadAd();
+    public void showSplash(Activity activity, FrameLayout container, int orientation, MessageCallback callback) {
+        (new SplashAd(activity, container, orientation, callback)).loadAd();
     }
 
     /**
