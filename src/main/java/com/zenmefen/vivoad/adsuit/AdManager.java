@@ -68,8 +68,8 @@ public class AdManager {
         adDelegate.destroyBanner();
     }
 
-    public PermissionStore getAdHelper() {
-        return UnionHelper.getInstance().getAdHelper();
+    public PermissionStore getPermissionStore() {
+        return UnionHelper.getInstance().getPermissionStore();
     }
 
     public SettingsPrefs getSettings() {

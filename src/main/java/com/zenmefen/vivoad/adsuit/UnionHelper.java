@@ -43,7 +43,7 @@ public class UnionHelper {
     private static SettingsPrefs settings;
     private SizeCallback callback;
 
-    private PermissionStore adHelper;
+    private PermissionStore permissionStore;
 
     private boolean hasPrivacy;
     private boolean privacyAgreed = false;
@@ -140,12 +140,12 @@ public class UnionHelper {
     }
 
     /**
-     * Get current ad helper instance
+     * Get current permission store instance
      *
-     * @return returns the current ad helper instance
+     * @return returns the current permission store instance
      */
-    public PermissionStore getAdHelper() {
-        return adHelper;
+    public PermissionStore getPermissionStore() {
+        return permissionStore;
     }
 
     /**
@@ -161,11 +161,11 @@ public class UnionHelper {
      * Initialize the settings and the vivo union SDK
      */
     protected void initSdk(Application application) {
-        // Settings and adHelper are created only on the first call. Later calls reuse them but
-        // re-read has_privacy and the app id and re-initialize the SDK.
+        // Settings and permissionStore are created only on the first call. Later calls reuse them
+        // but re-read has_privacy and the app id and re-initialize the SDK.
         if (Objects.isNull(settings)) {
             settings = SettingsPrefs.create(application, "com.adsuit.admanager_settings");
-            adHelper = new PermissionStore(settings);
+            permissionStore = new PermissionStore(settings);
         }
         hasPrivacy = settings.getBoolean("has_privacy", true);
         String appID = settings.getStringWithDefault("app_id", "YOUR_VIVO_APP_ID");
@@ -283,9 +283,9 @@ public class UnionHelper {
     }
 
     /**
-     * Each granted or denied code is recorded in adHelper. Code 100 grants all three flags. Wifi
-     * state is written true if granted is non-null and false if denied is non-null; when both are
-     * non-null, false wins because it is written last.
+     * Each granted or denied code is recorded in permissionStore. Code 100 grants all three flags.
+     * Wifi state is written true if granted is non-null and false if denied is non-null; when both
+     * are non-null, false wins because it is written last.
      */
     private final PermissionManager.PermissionCallback permissionCallback = new PermissionManager.PermissionCallback() {
         @Override
@@ -296,23 +296,23 @@ public class UnionHelper {
                 for (int size : grantedSize) {
                     switch (size) {
                         case 2:
-                            adHelper.setPhoneStateAllowed(activity, true);
+                            permissionStore.setPhoneStateAllowed(activity, true);
                             break;
                         case 5:
                         case 6:
-                            adHelper.setLocationAllowed(activity, true);
+                            permissionStore.setLocationAllowed(activity, true);
                             break;
                         case 8:
-                            adHelper.setWriteExternalAllowed(activity, true);
+                            permissionStore.setWriteExternalAllowed(activity, true);
                             break;
                         case 100:
-                            adHelper.setLocationAllowed(activity, true);
-                            adHelper.setPhoneStateAllowed(activity, true);
-                            adHelper.setWriteExternalAllowed(activity, true);
+                            permissionStore.setLocationAllowed(activity, true);
+                            permissionStore.setPhoneStateAllowed(activity, true);
+                            permissionStore.setWriteExternalAllowed(activity, true);
                             break;
                     }
                 }
-                adHelper.setWifiStateAllowed(activity, true);
+                permissionStore.setWifiStateAllowed(activity, true);
             }
 
 
@@ -320,18 +320,18 @@ public class UnionHelper {
                 for (int size : deniedSize) {
                     switch (size) {
                         case 2:
-                            adHelper.setPhoneStateAllowed(activity, false);
+                            permissionStore.setPhoneStateAllowed(activity, false);
                             break;
                         case 5:
                         case 6:
-                            adHelper.setLocationAllowed(activity, false);
+                            permissionStore.setLocationAllowed(activity, false);
                             break;
                         case 8:
-                            adHelper.setWriteExternalAllowed(activity, false);
+                            permissionStore.setWriteExternalAllowed(activity, false);
                             break;
                     }
                 }
-                adHelper.setWifiStateAllowed(activity, false);
+                permissionStore.setWifiStateAllowed(activity, false);
             }
 
 
@@ -356,7 +356,7 @@ public class UnionHelper {
 
         @Override
         public void onPermissionsDenied() {
-            adHelper.setAskPermission(activity, false);
+            permissionStore.setAskPermission(activity, false);
         }
     };
 

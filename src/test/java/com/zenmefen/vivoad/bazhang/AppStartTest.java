@@ -62,7 +62,7 @@ public class AppStartTest {
     public void processStartInitialisesUnionSdkFromSettings() throws Exception {
         AppProcess.settings().edit().putString("app_id", "105123").putBoolean("is_privacy_pass", true).commit();
         AppProcess.startProcess();
-        assertNotNull(UnionHelper.getInstance().getAdHelper());
+        assertNotNull(UnionHelper.getInstance().getPermissionStore());
         assertTrue(AppProcess.logged("VivoUnionSDK", "initSdk appId=105123, passPrivacy=true"));
     }
 

@@ -371,7 +371,7 @@ public class PermissionManager {
     }
 
     public boolean isEnabled() {
-        return UnionHelper.getInstance().getAdHelper().isPermissionRequestEnabled();
+        return UnionHelper.getInstance().getPermissionStore().isPermissionRequestEnabled();
     }
 
     /**

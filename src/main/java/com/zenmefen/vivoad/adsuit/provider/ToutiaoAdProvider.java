@@ -75,18 +75,18 @@ public class ToutiaoAdProvider implements AdProvider {
                 .directDownloadNetworkType(4) //允许直接下载的网络状态集合
                 .supportMultiProcess(false)//是否支持多进程，true支持
                 .customController(new TTCustomController() {
-                    // Each privacy hook asks AdHelper at the moment the SDK queries, so the SDK
-                    // always sees current consent.
+                    // Each privacy hook asks the PermissionStore at the moment the SDK queries, so
+                    // the SDK always sees current consent.
                     @Override
                     public boolean isCanUseLocation(){
-                        return AdManager.getInstance().getAdHelper().canUseLocation();
+                        return AdManager.getInstance().getPermissionStore().canUseLocation();
                     }
                     @Override
                     public TTLocation getTTLocation() {
                         // Any helper failure, or an array shorter than two entries, gives null
                         // instead of throwing into the SDK.
                         try {
-                            double[] result = AdManager.getInstance().getAdHelper().getLocation();
+                            double[] result = AdManager.getInstance().getPermissionStore().getLocation();
                             return new TTLocation(result[0], result[1]);
                         } catch (Exception ignored) {
 
@@ -95,28 +95,28 @@ public class ToutiaoAdProvider implements AdProvider {
                     }
                     @Override
                     public String getDevOaid() {
-                        return AdManager.getInstance().getAdHelper().getOaid();
+                        return AdManager.getInstance().getPermissionStore().getOaid();
                     }
                     @Override
                     public String getDevImei() {
-                        return AdManager.getInstance().getAdHelper().getImei();
+                        return AdManager.getInstance().getPermissionStore().getImei();
                     }
                     @Override
                     public boolean alist() {
-                        return AdManager.getInstance().getAdHelper().canReadAppList();
+                        return AdManager.getInstance().getPermissionStore().canReadAppList();
                     }
                     @Override
                     public boolean isCanUsePhoneState(){
-                        return AdManager.getInstance().getAdHelper().canUsePhoneState();
+                        return AdManager.getInstance().getPermissionStore().canUsePhoneState();
                     }
                     @Override
                     public boolean isCanUseWifiState(){
-                        return AdManager.getInstance().getAdHelper().canUseWifiState();
+                        return AdManager.getInstance().getPermissionStore().canUseWifiState();
                     }
 
                     @Override
                     public boolean isCanUseWriteExternal(){
-                        return AdManager.getInstance().getAdHelper().canUseWriteExternal();
+                        return AdManager.getInstance().getPermissionStore().canUseWriteExternal();
                     }
 
                 })

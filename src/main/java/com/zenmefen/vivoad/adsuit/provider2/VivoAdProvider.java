@@ -81,19 +81,19 @@ final public class VivoAdProvider implements AdProvider {
 
                     @Override
                     public boolean isCanUsePhoneState(){
-                        return AdManager.getInstance().getAdHelper().canUsePhoneState();
+                        return AdManager.getInstance().getPermissionStore().canUsePhoneState();
                     }
 
                     @Override
                     public boolean isCanUseLocation(){
-                        return AdManager.getInstance().getAdHelper().canUseLocation();
+                        return AdManager.getInstance().getPermissionStore().canUseLocation();
                     }
                     @Override
                     public VLocation getLocation() {
                         // A helper failure or a short array yields null rather than an exception
                         // inside the SDK.
                         try {
-                            double[] result = AdManager.getInstance().getAdHelper().getLocation();
+                            double[] result = AdManager.getInstance().getPermissionStore().getLocation();
                             return new VLocation(result[0], result[1]);
                         } catch (Exception ignored) {
 
@@ -104,22 +104,22 @@ final public class VivoAdProvider implements AdProvider {
 
                     @Override
                     public boolean isCanUseWriteExternal(){
-                        return AdManager.getInstance().getAdHelper().canUseWriteExternal();
+                        return AdManager.getInstance().getPermissionStore().canUseWriteExternal();
                     }
 
                     @Override
                     public boolean isCanUseWifiState(){
-                        return AdManager.getInstance().getAdHelper().canUseWifiState();
+                        return AdManager.getInstance().getPermissionStore().canUseWifiState();
                     }
 
                     @Override
                     public boolean isCanPersonalRecommend(){
-                        return AdManager.getInstance().getAdHelper().canPersonalRecommend();
+                        return AdManager.getInstance().getPermissionStore().canPersonalRecommend();
                     }
 
                     @Override
                     public String getImei() {
-                        return AdManager.getInstance().getAdHelper().getImei();
+                        return AdManager.getInstance().getPermissionStore().getImei();
                     }
 
                 })
