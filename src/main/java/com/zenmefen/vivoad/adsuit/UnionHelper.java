@@ -81,10 +81,10 @@ public class UnionHelper {
     /**
      * Passes the delay on to the age badge.
      *
-     * @param minutes delay passed to the age badge
+     * @param delayMs delay in milliseconds before the age badge is hidden
      */
-    public void showPreAd(int minutes) {
-        AgeBadgeView.getInstance().hideAfterDelay(activity, minutes);
+    public void hideAgeBadge(int delayMs) {
+        AgeBadgeView.getInstance().hideAfterDelay(activity, delayMs);
     }
 
     /**
@@ -184,7 +184,7 @@ public class UnionHelper {
     public void requestPermissions(Activity activity, int[] permissions) {
         requestPermissionsWithCallback(activity, permissions, new SizeCallback() {
             @Override
-            public void onSizes(int[] grantedSize, int[] deniedSize) {
+            public void onResult(int[] granted, int[] denied) {
             }
         });
     }
@@ -197,10 +197,10 @@ public class UnionHelper {
      * @param callback    request result callback events
      */
     public void requestPermissionsWithCallback(Activity activity, int[] permissions, SizeCallback callback) {
-        // The activity is stored first because showAgeAd and every later step use it.
+        // The activity is stored first because showAgeBadge and every later step use it.
         this.activity = activity;
 
-        UnionHelper.getInstance().showAgeAd();
+        UnionHelper.getInstance().showAgeBadge();
 
         // Permissions are requested on every path. When the privacy dialog is shown, any non-null
         // code counts as agreement. Otherwise privacyAgreed keeps its earlier value, which is
@@ -227,7 +227,7 @@ public class UnionHelper {
      *
      * @param textCallback called with the login result when the check passes
      */
-    public void showPrivacyDialog(TextCallback textCallback) {
+    public void loginAndCheckRealName(TextCallback textCallback) {
         VivoLoginHelper loginHelper = new VivoLoginHelper();
         loginHelper.registerLoginCallback(activity, new TextCallback() {
             @Override
@@ -276,7 +276,7 @@ public class UnionHelper {
     /**
      * Shows the age-rating badge on the anchor layout
      */
-    public void showAgeAd() {
+    public void showAgeBadge() {
         // An unset or zero value shows 12.
         int age = settings.getIntWithDefault("cadpa_age", 12);
         AgeBadgeView.getInstance().show(activity, getAnchorLayout(), age);
@@ -289,12 +289,12 @@ public class UnionHelper {
      */
     private final PermissionManager.PermissionCallback permissionCallback = new PermissionManager.PermissionCallback() {
         @Override
-        public void onResult(int[] grantedSize, int[] deniedSize) {
-            Log.d("111111111111111", "权限允许：" + Arrays.toString(grantedSize));
-            Log.d("111111111111111", "权限拒绝：" + Arrays.toString(deniedSize));
-            if (Objects.nonNull(grantedSize)) {
-                for (int size : grantedSize) {
-                    switch (size) {
+        public void onResult(int[] granted, int[] denied) {
+            Log.d("111111111111111", "权限允许：" + Arrays.toString(granted));
+            Log.d("111111111111111", "权限拒绝：" + Arrays.toString(denied));
+            if (Objects.nonNull(granted)) {
+                for (int code : granted) {
+                    switch (code) {
                         case 2:
                             permissionStore.setPhoneStateAllowed(activity, true);
                             break;
@@ -316,9 +316,9 @@ public class UnionHelper {
             }
 
 
-            if (Objects.nonNull(deniedSize)) {
-                for (int size : deniedSize) {
-                    switch (size) {
+            if (Objects.nonNull(denied)) {
+                for (int code : denied) {
+                    switch (code) {
                         case 2:
                             permissionStore.setPhoneStateAllowed(activity, false);
                             break;
@@ -343,13 +343,13 @@ public class UnionHelper {
                 public void run() {
                     ((UnityBaseActivity) activity).setupUnityPlayer();
 
-                    UnionHelper.getInstance().showPreAd(0);
+                    UnionHelper.getInstance().hideAgeBadge(0);
                     UnionHelper.this.createAnchorLayout();
                     AdManager.init(activity.getApplication());
 
                     UnionHelper.this.startUnity(privacyAgreed);
                     // Called only after the Unity setup above; a null callback would throw here.
-                    callback.onSizes(grantedSize, deniedSize);
+                    callback.onResult(granted, denied);
                 }
             });
         }
@@ -368,14 +368,14 @@ public class UnionHelper {
     protected void startUnity(boolean isPassPrivacy) {
         // The badge is shown again because createAnchorLayout replaced the anchor it was first
         // shown on.
-        UnionHelper.getInstance().showAgeAd();
+        UnionHelper.getInstance().showAgeBadge();
         if (isPassPrivacy) {
             ((UnityBaseActivity) activity).startUnityPlayer();
 
-            UnionHelper.getInstance().showPreAd(4000);
+            UnionHelper.getInstance().hideAgeBadge(4000);
             AdManager.getInstance().showFloatIcon();
 
-            UnionHelper.getInstance().showPrivacyDialog(new TextCallback() {
+            UnionHelper.getInstance().loginAndCheckRealName(new TextCallback() {
                 @Override
                 public void onText(String text) {
                 }
@@ -386,9 +386,9 @@ public class UnionHelper {
                 public void onMessage(String message) {
                     ((UnityBaseActivity) activity).startUnityPlayer();
 
-                    UnionHelper.getInstance().showPreAd(4000);
+                    UnionHelper.getInstance().hideAgeBadge(4000);
                     AdManager.getInstance().showFloatIcon();
-                    UnionHelper.getInstance().showPrivacyDialog(new TextCallback() {
+                    UnionHelper.getInstance().loginAndCheckRealName(new TextCallback() {
                         @Override
                         public void onText(String text) {
                         }

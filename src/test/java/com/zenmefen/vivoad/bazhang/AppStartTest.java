@@ -96,8 +96,8 @@ public class AppStartTest {
         assertEquals(1, anchor().getChildCount());
 
         AppProcess.settings().edit().putInt("cadpa_age", 16).commit();
-        UnionHelper.getInstance().showPreAd(0);
-        UnionHelper.getInstance().showAgeAd();
+        UnionHelper.getInstance().hideAgeBadge(0);
+        UnionHelper.getInstance().showAgeBadge();
         assertEquals(0, anchor().getChildCount());
     }
 

@@ -1,9 +1,9 @@
 package com.zenmefen.vivoad.adsuit.base;
 
 /**
- * Receives widths and heights as two separate int arrays.
+ * Receives the granted and the denied permission codes as two separate int arrays.
  */
 public interface SizeCallback {
 
-    void onSizes(int[] widths, int[] heights);
+    void onResult(int[] granted, int[] denied);
 }

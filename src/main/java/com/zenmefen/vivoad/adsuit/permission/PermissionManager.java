@@ -375,11 +375,11 @@ public class PermissionManager {
     }
 
     /**
-     * granted {100} with needed null means everything is granted. (null, null) means no result was
+     * granted {100} with denied null means everything is granted. (null, null) means no result was
      * available.
      */
     public interface PermissionCallback {
-        void onResult(int[] granted, int[] needed);
+        void onResult(int[] granted, int[] denied);
 
         void onPermissionsDenied();
     }
