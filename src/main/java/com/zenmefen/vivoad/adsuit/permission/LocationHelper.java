@@ -15,7 +15,7 @@ import java.util.Objects;
  * ignored.
  */
 public class LocationHelper {
-    private static final String LOG_TAG = "b";
+    private static final String LOG_TAG = "LocationHelper";
 
     @SuppressLint("StaticFieldLeak")
     private static LocationHelper instance;

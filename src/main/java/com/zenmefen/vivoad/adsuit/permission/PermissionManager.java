@@ -29,7 +29,7 @@ import java.util.TimerTask;
 
 public class PermissionManager {
 
-    private static final String TAG = "d";
+    private static final String TAG = "PermissionManager";
 
     private final Map<Integer, String> permissionsByCode = new HashMap<>();
 
