@@ -84,17 +84,17 @@ public class MainActivity extends UnityBaseActivity implements ActivityCompat.On
      * thread is not assumed to be the UI thread. Both branches send the same string to
      * ADCallBackCS on the Unity object "SDK".
      */
-    public void ADCallBackJAVA(String ad_tyep){
-        if(Objects.equals(ad_tyep, "0")){
+    public void ADCallBackJAVA(String result){
+        if(Objects.equals(result, "0")){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(activity, "暂无广告", Toast.LENGTH_SHORT).show();
                 }
             });
-            UnityPlayer.UnitySendMessage("SDK","ADCallBackCS",ad_tyep);
+            UnityPlayer.UnitySendMessage("SDK","ADCallBackCS",result);
         }else{
-            UnityPlayer.UnitySendMessage("SDK","ADCallBackCS",ad_tyep);
+            UnityPlayer.UnitySendMessage("SDK","ADCallBackCS",result);
             Log.e("11111111111111111","AD_Video_hd");
         }
     }

@@ -222,11 +222,11 @@ public class PermissionManager {
      * 获取没有授权的权限
      *
      * @param activity activity
-     * @param isSelf   是否是自定义的，true:返回提示用户并且拒绝过的权限; false:返回未授权的权限
+     * @param withRationale true:返回提示用户并且拒绝过的权限; false:返回未授权的权限
      * @return 没有授权的权限
      */
-    public ArrayList<String> getNoGrantedPermissions(Activity activity, boolean isSelf) {
-        // isSelf true returns denied permissions whose rationale flag is set. isSelf false returns
+    public ArrayList<String> getNoGrantedPermissions(Activity activity, boolean withRationale) {
+        // withRationale true returns denied permissions whose rationale flag is set; false returns
         // denied permissions without it. Two calls therefore split the ungranted set in two.
         // Returns null if a permission check throws.
         ArrayList<String> permissions = new ArrayList<>();
@@ -248,11 +248,11 @@ public class PermissionManager {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     Log.d(TAG, "shouldShowRequestPermissionRationale if");
-                    if (isSelf) {
+                    if (withRationale) {
                         permissions.add(permission);
                     }
                 } else {
-                    if (!isSelf) {
+                    if (!withRationale) {
                         permissions.add(permission);
                     }
                     Log.d(TAG, "shouldShowRequestPermissionRationale else");

@@ -78,12 +78,12 @@ public class PermissionStore {
     /**
      * 是否同意定位权限
      *
-     * @param is true同意
+     * @param allowed true同意
      */
-    public void setLocationAllowed(Context c, boolean is) {
+    public void setLocationAllowed(Context c, boolean allowed) {
         // Only a grant triggers a location request; a revoke keeps the coordinates already stored.
-        settings.putBoolean("is_can_use_location", is);
-        if (is) {
+        settings.putBoolean("is_can_use_location", allowed);
+        if (allowed) {
             LocationHelper locationHelper = LocationHelper.getInstance(c);
             locationHelper.requestLocation(new LocationHelper.LocationCallback() {
                 @Override
@@ -101,13 +101,13 @@ public class PermissionStore {
     /**
      * 同意获取手机信息
      *
-     * @param is true同意
+     * @param allowed true同意
      */
-    public void setPhoneStateAllowed(Context c, boolean is) {
+    public void setPhoneStateAllowed(Context c, boolean allowed) {
         // The IMEI is read only when the stored flag was false, or unset, and is now true.
-        boolean isAllowed = settings.getBoolean("is_can_use_phone_state", false);
-        settings.putBoolean("is_can_use_phone_state", is);
-        if (is && !isAllowed) {
+        boolean wasAllowed = settings.getBoolean("is_can_use_phone_state", false);
+        settings.putBoolean("is_can_use_phone_state", allowed);
+        if (allowed && !wasAllowed) {
             String imei = ImeiUtil.getImei(c, 0);
             settings.putString("get_imei", imei);
         }
@@ -116,18 +116,18 @@ public class PermissionStore {
     /**
      * 是否获取外部储存权
      *
-     * @param is true同意
+     * @param allowed true同意
      */
-    public void setWriteExternalAllowed(Context c, boolean is) {
-        settings.putBoolean("is_can_use_write_external", is);
+    public void setWriteExternalAllowed(Context c, boolean allowed) {
+        settings.putBoolean("is_can_use_write_external", allowed);
     }
 
     /**
      * 是否获取wifi状态
      *
-     * @param is true同意
+     * @param allowed true同意
      */
-    public void setWifiStateAllowed(Context c, boolean is) {
-        settings.putBoolean("is_can_use_wifi_state", is);
+    public void setWifiStateAllowed(Context c, boolean allowed) {
+        settings.putBoolean("is_can_use_wifi_state", allowed);
     }
 }
