@@ -23,7 +23,7 @@ public final class SettingsPrefs {
     }
 
     private void initPrefs(Context context, String tag) {
-        prefs = context.getSharedPreferences(tag, context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

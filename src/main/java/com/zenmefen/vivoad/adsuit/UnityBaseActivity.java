@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -51,9 +52,9 @@ public abstract class UnityBaseActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before any content view is
-        // set, so it comes before setContentView below.
-        requestWindowFeature(1);
+        // The no-title feature has to be requested before any content view is set, so it comes
+        // before setContentView below.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // Subclasses may rewrite the "unity" extra. The result is written back into the intent, so
         // later readers see the rewritten value.

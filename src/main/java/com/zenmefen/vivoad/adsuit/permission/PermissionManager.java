@@ -186,7 +186,7 @@ public class PermissionManager {
                         // Below API 17 Cancel forwards to dismissListener itself; from 17 on the
                         // dialog's own dismiss delivers it once. The listener may be null, as in
                         // the settings dialog raised from handleRequestResult.
-                        if (Objects.nonNull(dismissListener) && Build.VERSION.SDK_INT < 17) {
+                        if (Objects.nonNull(dismissListener) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             dismissListener.onDismiss(dialog);
                         }
                     }
@@ -195,7 +195,7 @@ public class PermissionManager {
         AlertDialog alertDialog;
         // setOnDismissListener needs API 17. Below that, the dialog closes itself 2000 ms after
         // scheduling, and only the Cancel button delivers dismissListener.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alertBuilder.setOnDismissListener(dismissListener);
             alertDialog = alertBuilder.create();
         } else {

@@ -3,6 +3,7 @@ package com.zenmefen.vivoad.adsuit.vivo.controller;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -137,9 +138,7 @@ public class BannerAdController extends BaseAdController {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gravity 81 is BOTTOM (80) | CENTER_HORIZONTAL (1), so the banner sits
-                    // bottom-centre.
-                    container.addView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 81));
+                    container.addView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
                 }
             });
         }
