@@ -27,7 +27,6 @@ public class AdManager {
 
     private static AdProvider adDelegate;
 
-    @SuppressLint("StaticFieldLeak")
     private int adType = -1;
 
     private Activity getActivity() {

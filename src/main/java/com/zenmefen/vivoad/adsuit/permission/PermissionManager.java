@@ -108,7 +108,7 @@ public class PermissionManager {
         // for and not held, moves its matching codes into noGranted. For example, after init with
         // {2, 8, 6, 5} and only WRITE_EXTERNAL_STORAGE denied, granted holds 2, 6 and 5 in HashMap
         // order, and noGranted holds 8.
-        final List<Integer> granted = new ArrayList<>(Arrays.asList(permissionsByCode.keySet().toArray(new Integer[0])));
+        final List<Integer> granted = new ArrayList<>(permissionsByCode.keySet());
         // permissions and grantResult are read at the same index, so grantResult must be at least
         // as long.
         for (int i = 0; i < permissions.length; i++) {

@@ -83,7 +83,7 @@ public class FloatIconAdController extends BaseAdController {
     }
     protected void createAdParams() {
         String positionId = VivoAdProvider.getInstance().getSettings().getStringWithDefault("float_icon", "YOUR_FLOAT_ICON_POSITION_ID");
-        this.params = (new com.vivo.mobilead.unified.base.AdParams.Builder(positionId)).build();
+        this.params = new AdParams.Builder(positionId).build();
     }
 
     /**

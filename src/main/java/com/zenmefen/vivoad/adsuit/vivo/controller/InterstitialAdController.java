@@ -44,9 +44,7 @@ public class InterstitialAdController extends BaseAdController {
             // A positive price is reported back through sendWinNotification before the ad is
             // shown.
             if (interstitialAd != null && interstitialAd.getPrice() > 0) {
-                if (interstitialAd.getPrice() > 0) {
-                    interstitialAd.sendWinNotification(interstitialAd.getPrice());
-                }
+                interstitialAd.sendWinNotification(interstitialAd.getPrice());
             }
             InterstitialAdController.this.show();
         }

@@ -165,9 +165,8 @@ public class NativeExpressAd extends BaseAdController {
         builder.setVideoPolicy(0);
 
         // Requests an ad sized to the whole screen, in dp.
-        int screenHeight = UiUtil.getScreenHeightDp(getActivity());
         builder.setNativeExpressWidth(UiUtil.getScreenWidthDp(getActivity()));
-        builder.setNativeExpressHegiht(screenHeight);
+        builder.setNativeExpressHegiht(UiUtil.getScreenHeightDp(getActivity()));
         return builder.build();
     }
 
