@@ -18,7 +18,7 @@ public class BaseAdController {
      * Does nothing here; subclasses may override it to capture the same events they send to
      * Logcat.
      */
-    protected void log(String message){};
+    protected void log(String message){}
 
     protected Activity getActivity() {
         return this.activity;

@@ -128,7 +128,7 @@ public class SplashAd extends BaseAdController {
     }
 
     // Removes the splash view and notifies the callback; the flag is not used.
-    protected void finishSplash(boolean online) {
+    protected void finishSplash(boolean shown) {
 
         // Destroys the ad only once. A second finishSplash still posts the callback again.
         if(splashAd != null) {
